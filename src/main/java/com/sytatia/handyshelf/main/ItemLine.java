@@ -94,7 +94,7 @@ public class ItemLine extends Activity  implements View.OnClickListener, View.On
 		LinearLayout itemRow = new LinearLayout(this);
 		itemRow.setGravity(Gravity.RIGHT);
 
-		TextView tv = Utils.CreateCell(this, 7002, _itemName, Color.LTGRAY, Color.WHITE, Color.BLACK, 5, colWidth[0], Utils.stdFont);
+		LinearLayout tv = Utils.CreateCell(this, 7002, _itemName, Color.LTGRAY, Color.WHITE, Color.BLACK, 5, colWidth[0], Utils.stdFont);
 		itemRow.addView(tv);
 		
 		tv = Utils.CreateCell(this, 7102, "שם הפריט:", Color.LTGRAY, Color.LTGRAY, Color.BLACK, 5, colWidth[1], Utils.stdFont);
@@ -213,7 +213,7 @@ public class ItemLine extends Activity  implements View.OnClickListener, View.On
 		row = new LinearLayout(this);
 		row.setGravity(Gravity.RIGHT);
 
-		TextView tv = Utils.CreateCell(this, 7003, "", Color.LTGRAY, Color.WHITE, Color.BLACK, 5, valueWidth, Utils.stdFont);
+		LinearLayout tv = Utils.CreateCell(this, 7003, "", Color.LTGRAY, Color.WHITE, Color.BLACK, 5, valueWidth, Utils.stdFont);
 		row.addView(tv);
 
 		tv = Utils.CreateCell(this, 7103, "ברקוד", Color.GRAY, Color.LTGRAY, Color.BLACK, 5, labelWidth, Utils.stdFont);

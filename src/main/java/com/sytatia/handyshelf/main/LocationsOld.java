@@ -77,7 +77,7 @@ public class LocationsOld {
 			root.addView(Grid1.getGrid());
 
 			// Spacer
-			LinearLayout spacer = Utils.CreatePadding(this, 1, 10);
+			TextView spacer = Utils.CreatePadding(this, 1, 10);
 			root.addView(spacer);
 
 			// 1 Item Key
