@@ -72,37 +72,41 @@ public abstract class AppTest {
 	/** Hands the result that child set to parent, as Android does when child finishes. */
 	protected static void deliverResult(Activity parent, Activity child) {
 		assertTrue(child.isFinishing());
-		Intent request = shadowOf(parent).peekNextStartedActivityForResult().intent;
-		shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
 	/** Runs the FtpService that the activity started, waits for it, then runs the screen's poll. */
 	protected static void runService(Activity activity) throws Exception {
 		Intent intent = shadowOf(activity).getNextStartedService();
 		assertNotNull("no service started", intent);
+		runService(intent);
+		idle();
+	}
+
+	/** Runs FtpService with the action set in FtpCommon and waits until it has finished. */
+	protected static void runService(Intent intent) throws Exception {
 		Robolectric.buildService(FtpService.class, intent).create().startCommand(0, 1);
 		for (int i = 0; i < 300 && !FtpCommon.ftpFinished; i++) Thread.sleep(100);
 		assertTrue("FtpService did not finish", FtpCommon.ftpFinished);
-		idle();
 	}
 
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 
-	protected static TextView find(Activity activity, int id, String text) {
-		TextView view = find(activity.getWindow().getDecorView(), id, text);
-		assertNotNull("no view " + id + " " + text, view);
-		return view;
+	/** The first text view with this text and an id from minId to maxId, or null. */
+	protected static TextView find(Activity activity, int minId, int maxId, String text) {
+		return find(activity.getWindow().getDecorView(), minId, maxId, text);
 	}
 
-	private static TextView find(View view, int id, String text) {
-		if (view instanceof TextView && view.getId() == id && ((TextView) view).getText().toString().equals(text))
+	private static TextView find(View view, int minId, int maxId, String text) {
+		if (view instanceof TextView && view.getId() >= minId && view.getId() <= maxId
+				&& ((TextView) view).getText().toString().equals(text))
 			return (TextView) view;
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				TextView found = find(group.getChildAt(i), id, text);
+				TextView found = find(group.getChildAt(i), minId, maxId, text);
 				if (found != null) return found;
 			}
 		}
@@ -111,7 +115,14 @@ public abstract class AppTest {
 
 	/** Clicks the view with this id and text, e.g. a keyboard key. */
 	protected static void click(Activity activity, int id, String text) {
-		find(activity, id, text).performClick();
+		clickText(activity, id, id, text);
+	}
+
+	/** Clicks the view with this text and an id from minId to maxId, e.g. a grid cell. */
+	protected static void clickText(Activity activity, int minId, int maxId, String text) {
+		TextView view = find(activity, minId, maxId, text);
+		assertNotNull("no view " + minId + "-" + maxId + " " + text, view);
+		view.performClick();
 	}
 
 	protected static void click(Activity activity, int id) {
