@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +20,8 @@ import com.sytatia.handyshelf.main.MainActivity;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -59,6 +62,35 @@ public abstract class AppTest {
 
 	protected static MainActivity startMain() {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/** The main menu of a registered device whose data file has been downloaded. */
+	protected static MainActivity startWithData() {
+		addCompany();
+		TestData.makeLocations(new File(dataDir(), "Locations.db3"));
+		return startMain();
+	}
+
+	/** The first row that the query finds in the data file, its columns joined by "|", or null. */
+	protected static String row(String sql, String... args) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(dataDir(), "Locations.db3").getPath(), null,
+				SQLiteDatabase.OPEN_READONLY);
+		try (Cursor c = db.rawQuery(sql, args)) {
+			if (!c.moveToFirst()) return null;
+			StringBuilder s = new StringBuilder(c.getString(0));
+			for (int i = 1; i < c.getColumnCount(); i++) s.append('|').append(c.getString(i));
+			return s.toString();
+		} finally {
+			db.close();
+		}
+	}
+
+	/** The texts that a Grid shows in one column (counted from 0), row by row. */
+	protected static List<String> column(Activity activity, int firstId, int nCols, int col) {
+		List<String> texts = new ArrayList<>();
+		for (int row = 1; activity.findViewById(firstId + row * nCols + col) != null; row++)
+			texts.add(text(activity, firstId + row * nCols + col));
+		return texts;
 	}
 
 	/** Starts the activity that the given one started last, with that intent. */

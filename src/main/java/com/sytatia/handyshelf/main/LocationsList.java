@@ -1,6 +1,7 @@
 package com.sytatia.handyshelf.main;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -71,7 +72,10 @@ public class LocationsList extends Activity implements View.OnClickListener{
 	}//onClick
 	
 	private void selectItem(int id) {
-		
+		// The picked row's Locations rowid, which ItemsList waits for as result 1.
+		Common.itemId = Grid1.getRowText(Grid1.getRowById(id));
+		setResult(1, new Intent());
+		finish();
 	}
 	
 }//LocationsList
