@@ -23,29 +23,17 @@ public class BuildSearchStringTest {
 	}
 
 	@Test
-	public void eachSearchStyleBuildsItsQuery() {
+	public void eachSearchStyleBuildsItsQueryWithQuotesDoubled() {
 		assertEquals("SELECT rowid,* FROM Items", query(""));
-		assertEquals("SELECT rowid, * FROM Items WHERE ItemName LIKE 'cup%' ORDER BY ItemName", query("cup"));
-		Common.searchAdvanced = true;
-		assertEquals("SELECT rowid, * FROM Items WHERE  ItemName LIKE '%red%' AND ItemName LIKE '%cup%'"
-				+ " ORDER BY ItemName", query("red cup"));
-		Common.searchBy = 2;
-		assertEquals("SELECT rowid, * FROM Items WHERE ItemKey LIKE '%K1%' ORDER BY ItemKey", query("K1"));
-		Common.searchAdvanced = false;
-		assertEquals("SELECT rowid, * FROM Items WHERE ItemKey LIKE 'K1%' ORDER BY ItemKey", query("K1"));
-		Common.searchSold = true;
-		assertEquals("", query("K1"));
-	}
-
-	@Test
-	public void quotesAreDoubled() {
 		assertEquals("SELECT rowid, * FROM Items WHERE ItemName LIKE 'O''Neil%' ORDER BY ItemName", query("O'Neil"));
 		Common.searchAdvanced = true;
-		assertEquals("SELECT rowid, * FROM Items WHERE  ItemName LIKE '%a''b%' AND ItemName LIKE '%''%'"
-				+ " ORDER BY ItemName", query("a'b '"));
+		assertEquals("SELECT rowid, * FROM Items WHERE  ItemName LIKE '%red%' AND ItemName LIKE '%O''cup%'"
+				+ " ORDER BY ItemName", query("red O'cup"));
 		Common.searchBy = 2;
 		assertEquals("SELECT rowid, * FROM Items WHERE ItemKey LIKE '%K''1%' ORDER BY ItemKey", query("K'1"));
 		Common.searchAdvanced = false;
 		assertEquals("SELECT rowid, * FROM Items WHERE ItemKey LIKE 'K''1%' ORDER BY ItemKey", query("K'1"));
+		Common.searchSold = true;
+		assertEquals("", query("K1"));
 	}
 }
