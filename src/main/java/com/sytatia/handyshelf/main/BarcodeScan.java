@@ -59,6 +59,7 @@ public class BarcodeScan extends Activity implements View.OnClickListener, TextW
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) { }
 
+	// Utils routes the label's and text box's clicks here; a scan needs none of them.
 	@Override
 	public void onClick(View v) { }
 }
