@@ -73,8 +73,9 @@ public class FtpAdapter  {
                 mFTPClient.enterLocalPassiveMode( );
                 return status;
             }
+            mFTPClient.disconnect( );
         } catch (Exception e) {
-            Log.d(TAG, e.getMessage( ));
+            Log.d(TAG, String.valueOf(e.getMessage( )));
             Log.d(TAG, "Error: could not connect to host " + hostName);
         }
         return false;
@@ -105,12 +106,12 @@ public class FtpAdapter  {
 
     public boolean ftpChangeDirectory(String directory_path) {
         try {
-            mFTPClient.changeWorkingDirectory(directory_path);
+            return mFTPClient.changeWorkingDirectory(directory_path);
         } catch (Exception e) {
             Log.d(TAG, "Error: could not change directory to "+directory_path);
         }
 
-        return true;
+        return false;
     }
 
     public FTPFile[] ftpPrintFilesList(String dir_path) {
@@ -142,10 +143,11 @@ public class FtpAdapter  {
                     return size;
             }
         } catch (Exception e) {
-            Log.d("FTP", e.getMessage());
+            Log.d("FTP", String.valueOf(e.getMessage()));
             e.printStackTrace( );
         }
-        return size;
+        // No entry has the name: 0, which callers take for missing or empty.
+        return 0;
     }
 
 
@@ -171,16 +173,14 @@ public class FtpAdapter  {
 
     public boolean ftpDownload(String srcFilePath, String desFilePath) {
         boolean status = false;
-        try {
-            Log.d("FTP",srcFilePath+":"+desFilePath);
-            // The local file is created or truncated before the transfer starts, so it exists even
-            // when retrieveFile returns false.
-            FileOutputStream desFileStream = new FileOutputStream(desFilePath);
+        Log.d("FTP",srcFilePath+":"+desFilePath);
+        // The local file is created or truncated before the transfer starts, so it exists even
+        // when retrieveFile returns false. It is closed whether or not the transfer throws.
+        try (FileOutputStream desFileStream = new FileOutputStream(desFilePath)) {
             status = mFTPClient.retrieveFile(srcFilePath, desFileStream);
-            desFileStream.close();
 
         } catch (Exception e) {
-          Log.d("FtpService",e.getMessage());
+          Log.d("FtpService",String.valueOf(e.getMessage()));
         }
         return status;
     }
@@ -191,14 +191,12 @@ public class FtpAdapter  {
     public boolean ftpUpload(final String srcFilePath, final String desFileName,
             			final String desDirectory) {
 boolean status = false;
-try {  
-	FileInputStream srcFileStream = new FileInputStream(srcFilePath);  
+try (FileInputStream srcFileStream = new FileInputStream(srcFilePath)) {
   
   // change working directory to the destination directory
 if (ftpChangeDirectory(desDirectory)) {
     status = mFTPClient.storeFile(desFileName, srcFileStream);
       }
-srcFileStream.close();
 } catch (Exception e) {
 Log.d(TAG, "upload failed");
 }  

@@ -54,6 +54,7 @@ public class FtpHandler {
                 mFTPClient.enterLocalPassiveMode( );
                 return status;
             }
+            mFTPClient.disconnect( );
         } catch (Exception e) {
             // The exception text goes to FtpCommon.Message so FtpService can report it after the
             // job.
@@ -90,12 +91,12 @@ public class FtpHandler {
 
     public boolean ftpChangeDirectory(String directory_path) {
         try {
-            mFTPClient.changeWorkingDirectory(directory_path);
+            return mFTPClient.changeWorkingDirectory(directory_path);
         } catch (Exception e) {
             LogW.d(TAG, "Error: could not change directory to " + directory_path);
         }
 
-        return true;
+        return false;
     }
 
     public FTPFile[] ftpPrintFilesList(String dir_path) {
@@ -157,7 +158,7 @@ public class FtpHandler {
             }
         } catch (Exception e) {
             FtpCommon.Message = e.getMessage( );
-            LogW.d("FTP",e.getMessage());
+            LogW.d("FTP",String.valueOf(e.getMessage()));
             e.printStackTrace( );
         }
         return size;
@@ -205,12 +206,11 @@ public class FtpHandler {
      */
     public boolean ftpDownload(final String srcFilePath, final String desFilePath) {
         boolean status = false;
-        try {
-            LogW.d ("FTP", srcFilePath + ":" + desFilePath);
-            // Creates or truncates the local file before any data arrives.
-            FileOutputStream desFileStream = new FileOutputStream(desFilePath);
+        LogW.d ("FTP", srcFilePath + ":" + desFilePath);
+        // Creates or truncates the local file before any data arrives, and closes it however the
+        // transfer ends.
+        try (FileOutputStream desFileStream = new FileOutputStream(desFilePath)) {
             status = mFTPClient.retrieveFile(srcFilePath, desFileStream);
-            desFileStream.close( );
             LogW.d("FTP","Closing...");
 
         } catch (Exception e) {
@@ -224,15 +224,12 @@ public class FtpHandler {
     public boolean ftpUpload(final String srcFilePath, final String desFileName,
                              final String desDirectory) {
         boolean status = false;
-        try {
-            FileInputStream srcFileStream = new FileInputStream(srcFilePath);
+        try (FileInputStream srcFileStream = new FileInputStream(srcFilePath)) {
 
             // change working directory to the destination directory
             if (ftpChangeDirectory(desDirectory)) {
                 status = mFTPClient.storeFile(desFileName, srcFileStream);
             }
-
-            srcFileStream.close( );
         } catch (Exception e) {
             LogW.d(TAG, "upload failed");
         }
@@ -245,13 +242,11 @@ public class FtpHandler {
      * exception text when a step throws.
      */
     public String ftpDownload1(String srcFilePath, String desFilePath) {
-        try {
-            LogW.d("FTP",srcFilePath+":"+desFilePath);
-            FileOutputStream desFileStream = new FileOutputStream(desFilePath);
+        LogW.d("FTP",srcFilePath+":"+desFilePath);
+        try (FileOutputStream desFileStream = new FileOutputStream(desFilePath)) {
             boolean status = mFTPClient.retrieveFile(srcFilePath, desFileStream);
             if (!status)
                 return "Download Failed";
-            desFileStream.close();
             LogW.d("FTP","Download Succeeded...");
 
         } catch (Exception e) {

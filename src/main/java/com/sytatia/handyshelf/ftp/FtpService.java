@@ -57,6 +57,7 @@ public class FtpService extends IntentService {
         if (FtpCommon.fileSize == 0) {
             FtpCommon.Message  = "קובץ לא קיים או ריק";
             FtpCommon.success = false;
+            fh.ftpDisconnect( );
             return;
         }
 
@@ -67,8 +68,10 @@ public class FtpService extends IntentService {
         // "/".
         FtpCommon.success = fh.ftpDownload(FtpCommon.remoteDir + FtpCommon.remoteFileName,
                 FtpCommon.localFileName);
-        if (!FtpCommon.success)
+        if (!FtpCommon.success) {
+            fh.ftpDisconnect( );
             return;
+        }
 
         FtpCommon.Message = "   ההורדה הסתיימה בהצלחה   ";
         fh.ftpDisconnect( );
@@ -110,14 +113,17 @@ public class FtpService extends IntentService {
         if (FtpCommon.fileSize == 0) {
             FtpCommon.Message  = "קובץ לא קיים או ריק";
             FtpCommon.success = false;
+            fh.ftpDisconnect( );
             return;
         }
 
         FtpCommon.Message  = "יבוא הקובץ נכשל";
         FtpCommon.success = fh.ftpDownload(FtpCommon.remoteDir + FtpCommon.remoteFileName,
                 FtpCommon.localFileName);
-        if (!FtpCommon.success)
+        if (!FtpCommon.success) {
+            fh.ftpDisconnect( );
             return;
+        }
 
         FtpCommon.Message = "   ההרשמה הסתיימה בהצלחה   ";
         fh.ftpDisconnect( );
@@ -140,6 +146,7 @@ public class FtpService extends IntentService {
         if (ftpfile == null) {
             FtpCommon.Message = "קובץ לא קיים";
             FtpCommon.success = false;
+            fh.ftpDisconnect( );
             return;
         }
 
@@ -174,14 +181,17 @@ public class FtpService extends IntentService {
         if ( !new File(FtpCommon.localFileName).exists() ) {
             FtpCommon.Message  = "קובץ לא קיים או ריק";
             FtpCommon.success = false;
+            fh.ftpDisconnect( );
             return;
         }
 
         FtpCommon.Message  = "שידור הקובץ נכשל";
         FtpCommon.success = fh.ftpUpload(FtpCommon.localFileName,
                 FtpCommon.remoteFileName, FtpCommon.remoteDir);
-        if (!FtpCommon.success)
+        if (!FtpCommon.success) {
+            fh.ftpDisconnect( );
             return;
+        }
 
         FtpCommon.Message = "   שידור הקובץ הסתיים בהצלחה   ";
         fh.ftpDisconnect( );

@@ -119,6 +119,9 @@ public class ItemLine extends Activity  implements View.OnClickListener, View.On
 		// detail cells with findViewById.
 		setContentView(root);
 
+		// No line is chosen yet, so update and delete touch no row until one is; the Common.rowId
+		// that the list left belongs to its own row.
+		Common.rowId = 0;
 		if (item.getCount() > 0) {
 			// 10005 is the lowest id onClick treats as a grid row, so the first location is
 			// selected when any exist.
@@ -597,6 +600,9 @@ public class ItemLine extends Activity  implements View.OnClickListener, View.On
 
 	// ===== BackSpace ======
 	private void onKeyboardBackSpace() {
+		// Like the keys, it leaves the item key cell (7001) alone.
+		if (activeId < 7003)
+			return;
 		TextView Q = (TextView) findViewById(activeId);
 		String s = (String) Q.getText();
 		// A one-character or empty field becomes empty, and longer text loses its last character,
@@ -611,6 +617,8 @@ public class ItemLine extends Activity  implements View.OnClickListener, View.On
 
 	// ==== Clear ====
 	private void onKeyboardClear() {
+		if (activeId < 7003)
+			return;
 		TextView Q = (TextView) findViewById(activeId);
 		Q.setText("");
 	}
@@ -655,6 +663,12 @@ public class ItemLine extends Activity  implements View.OnClickListener, View.On
 			return;
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		toneGenerator.release();
+		super.onDestroy();
 	}
 
 	public boolean onLongClick(View v) {

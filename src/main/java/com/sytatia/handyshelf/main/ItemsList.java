@@ -106,6 +106,8 @@ public class ItemsList extends Activity implements View.OnClickListener, View.On
         
         root.addView(ShortCuts);
         root.addView(Utils.CreatePadding(this,1,10));
+        // Shown in place of the keyboard by the shortcuts command (9106).
+        ShortCutsArea = new LinearLayout(this);
         
 
         // commands
@@ -159,6 +161,7 @@ public class ItemsList extends Activity implements View.OnClickListener, View.On
 			// Each row is keyed by ItemKey.
 			Grid1.addRow(DBAdapter.GetTextField(rec, "ItemKey"));
 		}
+		rec.close();
 	}
 	
 	/**
@@ -387,10 +390,10 @@ public class ItemsList extends Activity implements View.OnClickListener, View.On
 		// Search By
 		if ((vID == 9101) || (vID == 9102))
 		{
-			 if (Common.searchBy == 1) 
-				 Common.searchBy = 2;
-			 else
+			 if (vID == 9101) 
 				 Common.searchBy = 1;
+			 else
+				 Common.searchBy = 2;
 			
 			 setSearchProperties();
         }
@@ -468,6 +471,8 @@ public class ItemsList extends Activity implements View.OnClickListener, View.On
 		
 		// Reset offset to start of list
 		Common.searchOffset = 0;
+
+		searchItems();
 	}
 	
 	/**

@@ -154,6 +154,7 @@ public class Locations extends Activity implements View.OnClickListener, View.On
 				"LEFT OUTER JOIN Locations\n"+
 				"ON Items.ItemKey = Locations.ItemKey\n" + buildSelection(searchText);
 
+		if (gridData != null) gridData.close();
 		gridData = DBAdapter.runQuery(selection);		
 		searchOffset = 0;
 		loadGrid();		
@@ -265,6 +266,7 @@ public class Locations extends Activity implements View.OnClickListener, View.On
 			Intent intent = new Intent(this, ItemLine.class);
 			startActivityForResult(intent, 10000);
 		}
+		cursor.close();
 	}//barcodeScanned
 
 	private void barcodeNotFound() {
@@ -320,7 +322,7 @@ public class Locations extends Activity implements View.OnClickListener, View.On
 	  if(id == 8002){
 		// Steps forward only while the next offset stays within the row count. For example, with
 		// 65 rows, offset 30 becomes 60, and from 60 it stays put.
-		if(searchOffset + searchLimit > gridData.getCount()) return;
+		if(searchOffset + searchLimit >= gridData.getCount()) return;
 		searchOffset = searchOffset + searchLimit;
 		loadGrid();
 	  }
@@ -332,6 +334,12 @@ public class Locations extends Activity implements View.OnClickListener, View.On
 	  }
 	  
    }
+
+	@Override
+	protected void onDestroy() {
+		toneGen1.release();
+		super.onDestroy();
+	}
 
    @Override  
    public boolean onLongClick(View v) {

@@ -58,6 +58,7 @@ public class LocationsList extends Activity implements View.OnClickListener{
 			// Each row carries its Locations rowid as text.
 			Grid1.addRow(DBAdapter.GetTextField(cursor, "rowid"));
 		}//for
+		cursor.close();
 	}//loadGrid()
 
 	@Override

@@ -229,6 +229,8 @@ public class LocationsOld {
 			Cursor cursor;
 			cursor = DBAdapter.runQuery("SELECT rowid, * FROM NewLocations");
 			Grid1.Clear();
+			// The cleared grid has no highlighted row left to reset.
+			currentRow = -1;
 			for (int i = 0; i < cursor.getCount(); i++) {
 				cursor.moveToPosition(i);
 				Grid1.setColText(0, DBAdapter.GetTextField(cursor, "Pack"));
@@ -238,10 +240,13 @@ public class LocationsOld {
 				Grid1.setColText(4, DBAdapter.GetTextField(cursor, "ItemKey"));
 				Grid1.addRow(DBAdapter.GetTextField(cursor, "rowid"));
 			}
+			cursor.close();
+			// A blank "-1" row ends the grid, so a new entry is inserted and no stored row is
+			// overwritten.
+			addEmptyGridLine();
 			if (Grid1.getRowsCount() == 0)
 				return;
-			// After a reload the last row is selected. An empty table leaves no selection and the
-			// cells unchanged.
+			// After a reload the last row, the blank one, is selected.
 			selectRow(Grid1.getId(Grid1.getRowsCount(),1));
 		}
 
@@ -313,7 +318,7 @@ public class LocationsOld {
 			Utils.SetCellText(this, 7005, DBAdapter.GetTextField(cursor, "Pack"));
 			Utils.SetCellText(this, 7006, DBAdapter.GetTextField(cursor, "FullShelf"));
 			Utils.SetCellText(this, 7007, DBAdapter.GetTextField(cursor, "ShelfStock"));
-
+			cursor.close();
 		}
 
 		/**
@@ -344,10 +349,12 @@ public class LocationsOld {
 				// If nothing is found, the scanned text is kept as the item key and the other
 				// cells are cleared.
 				fillEmptyData(s.toUpperCase());
+				cursor.close();
 				return;
 			}
 
 			fillItemData(cursor);
+			cursor.close();
 		}
 
 		private void extractLocation() {
@@ -583,6 +590,8 @@ public class LocationsOld {
 				// data from the database						
 					if(activeId == 7001) extractItem();
 					else Utils.SetCellText( this, 7003, barcodeText);
+					// Emptied so the next scan starts afresh instead of being appended.
+					editText.setText("");
 				}
 			}
 			else Utils.SetCellText(this, activeId, s);
@@ -616,6 +625,9 @@ public class LocationsOld {
 				}
 			if (requestCode == 8004 && responseCode == 1) { // reload grid
 				loadGrid();
+				// The search adds the picked item's rows last; the row above the blank one is shown.
+				if (Grid1.getRowsCount() > 1)
+					selectRow(Grid1.getId(Grid1.getRowsCount() - 1, 1));
 				return;
 			}
 			// After wiping NewLocations the grid is reloaded and the detail cells are blanked, so
@@ -626,9 +638,9 @@ public class LocationsOld {
 				fillEmptyData("");
 				return;
 			}
-			// The confirmation is shown whenever SendUpdatedData returns, whatever its result
-			// code.
-			if (requestCode == 18003) {
+			// The confirmation is shown only when SendUpdatedData returns 1, i.e. the upload
+			// succeeded.
+			if (requestCode == 18003 && responseCode == 1) {
 				Utils.MsgTitle = "שידור איתורים";
 				Utils.Message = "האיתורים נשלחו לענן";
 				Utils.MsgBackColor = Color.rgb(192, 255, 192);

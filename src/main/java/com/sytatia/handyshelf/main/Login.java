@@ -144,7 +144,7 @@ public class Login extends Activity implements  View.OnClickListener {
 		FtpCommon.deleteAfterDownload = true;
 
 		byte[] userArr = user.getBytes();
-		for (int i = 0; i < userArr.length; i++)
+		for (int i = 0; i < user.length(); i++)
 			Log.d("Login1000", Integer.toString(i) + ":" + Integer.toString(userArr[i]) + ":"
 					+ user.substring(i, i + 1));
 
@@ -173,9 +173,10 @@ public class Login extends Activity implements  View.OnClickListener {
 		progress1.setProgress(0);
 		root.addView(progress1);
 
-		// ftpFinished is cleared before the start so the poll cannot act on a finish left by an
-		// earlier transfer.
+		// ftpFinished and Message are cleared before the start so the poll cannot act on a finish
+		// left by an earlier transfer.
 		FtpCommon.ftpFinished = false;
+		FtpCommon.Message = "";
 		FtpCommon.action = 3;
 		Intent intent = new Intent(getBaseContext(), FtpService.class);
 		// Any running instance is stopped before starting, so the service runs with action 3.
@@ -197,7 +198,8 @@ public class Login extends Activity implements  View.OnClickListener {
 			if (FtpCommon.Message.contains("END")) {
 				Log.d("Login", "Success = " + FtpCommon.success);
 				processUserData();
-				finish();
+				if (FtpCommon.success)
+					finish();
 			} else if (FtpCommon.ftpFinished) {
 				progress1.setProgress(100);
 				FtpCommon.Message = "END";
@@ -233,6 +235,10 @@ public class Login extends Activity implements  View.OnClickListener {
 			finish();
 		} else {
 			displayMessage("ההרשמה נכשלה");
+			// Bring back the register button so that another code can be tried.
+			cmdLine.removeAllViews();
+			cmdLine.addView(Utils.createButton(this, "הרשמה", Color.GREEN,
+					200, btnHeight,Utils.bigFont, 9010));
 		}
 	}
 
@@ -285,6 +291,7 @@ public class Login extends Activity implements  View.OnClickListener {
 		sql = "SELECT sql FROM usr.sqlite_master";
 		c = DBComp.runQuery(sql);
 		LogW.d("LogIn", c.getString(0));
+		c.close();
 
 		// Detach only after the last read that may touch usr.
 		DBComp.runCommand("DETACH usr");
@@ -302,6 +309,12 @@ public class Login extends Activity implements  View.OnClickListener {
 		Intent intent = new Intent(getBaseContext(), FtpService.class);
 		stopService(intent);
 		startService(intent);
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer1.removeCallbacks(updateFtpProgress);
+		super.onDestroy();
 	}
 
 	private void displayMessage(String Msg) {

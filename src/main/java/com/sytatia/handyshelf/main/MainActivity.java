@@ -193,7 +193,9 @@ public class MainActivity extends Activity
 	{
 		String sql = "SELECT * FROM Companies";
 		Cursor c = DBComp.runQuery(sql);
-		return (c.getCount() == 0);
+		boolean required = (c.getCount() == 0);
+		c.close();
+		return required;
 	}
 	
 	private void downloadData()
@@ -219,7 +221,7 @@ public class MainActivity extends Activity
         //---- show common data from loc ----
 		String sql = "SELECT sql FROM loc.sqlite_master WHERE Name = 'Locations'";
         Cursor c = DBAdapter.runQuery(sql);
-        if (c.getCount() == 0) return;
+        if (c.getCount() == 0) { c.close(); return; }
         
         Log.d("MainActivity",c.getString(0));
         
@@ -228,7 +230,7 @@ public class MainActivity extends Activity
         //--- get data from Common ---
         sql = "SELECT UpdDate FROM Common";
         c = DBAdapter.runQuery(sql);
-        if (c.getCount() == 0) return;
+        if (c.getCount() == 0) { c.close(); return; }
    
     	LogW.d("MainActivity", "Count = " + Integer.toString(c.getCount()));
     	LogW.d("MainActivity", "הנתונים מעודכנים ל: " + c.getString(0));
@@ -257,10 +259,12 @@ public class MainActivity extends Activity
     	File pathToImage = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Handysel");
     	String fileName = pathToImage + "/HandyShelf.apk";
     			
-		String host = "ftp.example";
-		String userName = "FTP_USER";
-		String password = "FTP_PASSWORD";
-		int port = 21;
+		// The registered company's FTP login, which getFtpParams reads from Companies at start, as
+		// Utils.DownloadApk uses it.
+		String host = FtpCommon.FtpHost;
+		String userName = FtpCommon.FtpUserName;
+		String password = FtpCommon.FtpPassword;
+		int port = FtpCommon.FtpPort;
 		int timeOut = 3000;
 		
     	FtpAdapter s =new FtpAdapter();
@@ -321,7 +325,7 @@ public class MainActivity extends Activity
 			finish();
 		}
 		
-		if (requestCode == 18003) //Upload data
+		if (requestCode == 18003 && resultCode == 1) //Upload data
 		{
 			MsgBox.msgText = "האיתורים המעודכנים נשלחו לענן";
 			MsgBox.msgBackColor = Color.rgb(0xc0, 0xff, 0xff);

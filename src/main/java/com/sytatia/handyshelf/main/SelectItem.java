@@ -126,6 +126,7 @@ public class SelectItem extends Activity implements OnClickListener,
             Grid1.setColText(4, c.getString(4));
             Grid1.addRow();
 	    }
+		c.close();
 	}
 	
 	private void createTempLocations()
@@ -177,6 +178,7 @@ public class SelectItem extends Activity implements OnClickListener,
 		    if (t == 2) addFromLocations(ID);
 		    if (t == 3) addFromItems(ID);
    	    }
+		c.close();
    		quitSearch(1);
     }
 	
@@ -277,6 +279,14 @@ public class SelectItem extends Activity implements OnClickListener,
         
         registerReceiver(myReceiver, filter);        
         
+	}
+
+	@Override
+	protected void onPause()
+	{
+		// onResume registers a new receiver each time the screen shows.
+		unregisterReceiver(myReceiver);
+		super.onPause();
 	}
 
 	@Override

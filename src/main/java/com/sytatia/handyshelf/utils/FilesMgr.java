@@ -132,7 +132,7 @@ public class FilesMgr extends Activity implements View.OnClickListener,
 	// ---------------------- loadCompanyFilesList ---------------------------------//
 	private void loadCompanyFilesList() {
 		SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm",Locale.US);
-		File f = new File(AppDefs.databaseDir);
+		File f = new File(AppDefs.companyDir);
 		File[] files = f.listFiles();
 		Grid2.Clear();
 		if (files == null) {
@@ -226,6 +226,12 @@ private void deleteFile(String folder, Grid g){
 	}
 // -------------- end of sendFile ---------------------------------------//
 
+	@Override
+	protected void onDestroy() {
+		timer1.removeCallbacks(updateFtpProgress);
+		super.onDestroy();
+	}
+
 	private void uploadFinished() {
 		Utils.setCellText(this, 10099, (FtpCommon.success ?  "שידור הקובץ הסתיים בהצלחה"	: "שידור הקובץ נכשל"));
 	}
@@ -248,7 +254,7 @@ private void deleteFile(String folder, Grid g){
 			if (activeGrid == 1) {
 				selectFile(AppDefs.databaseDir, Grid1);
 			} else {
-				selectFile(AppDefs.databaseDir, Grid2);
+				selectFile(AppDefs.companyDir, Grid2);
 			}
 			return;
 		}

@@ -30,17 +30,14 @@ public class LogW {
 	public static void d(String subject, String msg) {
 		android.util.Log.d(subject, msg); // also log to logcat
 		File f = new File(logFileName);
-		try {
-			// Opened in append mode and closed on every call, so each line is in the file once d
-			// returns.
-			FileOutputStream fos = new FileOutputStream(f, true);
-			OutputStreamWriter os = new OutputStreamWriter(fos);
+		// Opened in append mode and closed on every call, so each line is in the file once d
+		// returns.
+		try (FileOutputStream fos = new FileOutputStream(f, true);
+				OutputStreamWriter os = new OutputStreamWriter(fos)) {
 			if (subject.length() > 0)
 				os.write(subject + "\t");
 			os.write(msg);
 			os.write("\r\n");
-			os.close();
-			fos.close();
 		} catch (IOException e) {
 			// writing to the log file failed, so report to logcat only
 			android.util.Log.d("LogW", String.valueOf(e.getMessage()));
@@ -52,17 +49,14 @@ public class LogW {
 		// Appends to a per-subject file under AppDefs.sdCard and records its path in the main log.
 		File f = new File(AppDefs.sdCard + subject + ".txt");
 		LogW.d("LogW.d", f.getAbsolutePath());
-		try {
-			FileOutputStream fos = new FileOutputStream(f, true);
-			OutputStreamWriter os = new OutputStreamWriter(fos);
+		try (FileOutputStream fos = new FileOutputStream(f, true);
+				OutputStreamWriter os = new OutputStreamWriter(fos)) {
 			if (subject.length() > 0)
 				os.write(subject + "\t");
 			os.write(msg);
 			os.write("\r\n");
-			os.close();
-			fos.close();
 		} catch (IOException e) {
-			LogW.d("LogW", e.getMessage());
+			LogW.d("LogW", String.valueOf(e.getMessage()));
 			e.printStackTrace();
 		}
 	}

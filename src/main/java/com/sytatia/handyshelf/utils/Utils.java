@@ -327,7 +327,7 @@ public class Utils {
         LinearLayout holder = new LinearLayout(activity);
         holder.setBackgroundColor(backColor);
         holder.setGravity(Gravity.CENTER);
-        holder.setMinimumWidth((int) (width * hFactor));
+        holder.setMinimumWidth((int) (width * wFactor));
         holder.setMinimumHeight((int) (height * hFactor));
         return holder;
     }
@@ -653,8 +653,7 @@ public class Utils {
         }
         // ---------------- file exists -----------------------
         StringBuilder text = new StringBuilder();
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(file));
+        try (BufferedReader br = new BufferedReader(new FileReader(file))) {
             String line;
 
             while ((line = br.readLine()) != null) {
@@ -727,16 +726,13 @@ public class Utils {
         // Write text to a fixed ini file (fName is not used)
         // -------------------------------------------------------------
         File file = new File (fPath.getAbsoluteFile() + "/Handysel/config.ini");
-        try {
-            FileOutputStream fos= new FileOutputStream(file);
-            OutputStreamWriter ofw= new OutputStreamWriter(fos);
+        try (FileOutputStream fos= new FileOutputStream(file);
+             OutputStreamWriter ofw= new OutputStreamWriter(fos)) {
 
             ofw.write(text);
             ofw.write("\r\n");
-            ofw.close();
-            fos.close();
         } catch (IOException e) {
-            Log.d("writeFile", e.getMessage());
+            Log.d("writeFile", String.valueOf(e.getMessage()));
             e.printStackTrace();
         }
     }
@@ -752,17 +748,13 @@ public class Utils {
         File src = new File(fromPath);
         if (! src.exists())  return;
         File dst = new File(toPath);
-        try {
-            FileInputStream fis = new FileInputStream(src);
-            BufferedInputStream bis = new BufferedInputStream(fis);
-            FileOutputStream fos = new FileOutputStream(dst);
+        try (FileInputStream fis = new FileInputStream(src);
+             BufferedInputStream bis = new BufferedInputStream(fis);
+             FileOutputStream fos = new FileOutputStream(dst)) {
 
             byte[] buffer = new byte[BUFFER_SIZE];
             int read;
             while ((read = bis.read(buffer)) > 0) fos.write(buffer, 0, read);
-
-            bis.close();
-            fos.close();
 
         } catch (FileNotFoundException e) {
             Log.d("Handysel", e.getMessage());
@@ -846,10 +838,10 @@ public class Utils {
         FtpAdapter ftpAdapter = new FtpAdapter();
         boolean retVal =  ftpAdapter.ftpConnect();
         Log.d("MainActivity.Status", Boolean.toString(retVal));
-        ftpAdapter.ftpDownload(apkName,fullLocalPath);
+        retVal = retVal && ftpAdapter.ftpDownload(apkName,fullLocalPath);
         ftpAdapter.ftpDisconnect();
         Log.d("FTP", "Finished...Downloading");
-        return true;
+        return retVal;
     } // DownloadApk
 
     //------------------------------------------------------
@@ -861,10 +853,10 @@ public class Utils {
         FtpAdapter ftpAdapter = new FtpAdapter();
         boolean retVal =  ftpAdapter.ftpConnect();
         Log.d("MainActivity.Status", Boolean.toString(retVal));
-        ftpAdapter.ftpDownload(verName,fullLocalPath);
+        retVal = retVal && ftpAdapter.ftpDownload(verName,fullLocalPath);
         ftpAdapter.ftpDisconnect();
         Log.d("FTP", "Finished...Downloading");
-        return true;
+        return retVal;
     } // DownloadVersionsDB
 
 

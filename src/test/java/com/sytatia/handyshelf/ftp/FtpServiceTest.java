@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Environment;
 
 import com.sytatia.handyshelf.AppTest;
 import com.sytatia.handyshelf.FtpTestServer;
+import com.sytatia.handyshelf.utils.Utils;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -74,5 +76,35 @@ public class FtpServiceTest extends AppTest {
 		run(2);
 		assertFalse(FtpCommon.success);
 		assertEquals("Could not connect to files.example", FtpCommon.Message);
+	}
+
+	@Test
+	public void uploadToAMissingFolderFails() throws Exception {
+		new File(FtpTestServer.COMPANY, "items.db3").delete();
+		Files.writeString(new File(FtpCommon.localFileName).toPath(), "local data");
+		FtpCommon.remoteDir = "/nofolder/";
+		run(5);
+		assertFalse(FtpCommon.success);
+		assertFalse(new File(FtpTestServer.COMPANY, "items.db3").exists());
+	}
+
+	@Test
+	public void adapterFindsOnlyWhatIsThere() {
+		FtpAdapter ftp = new FtpAdapter();
+		assertTrue(ftp.ftpConnect());
+		assertFalse(ftp.ftpChangeDirectory("/nofolder"));
+		assertEquals(remote.length(), ftp.ftpGetRemoteFileSize("/wms/", "items.db3"));
+		assertEquals(0, ftp.ftpGetRemoteFileSize("/wms/", "missing.db3"));
+		ftp.ftpDisconnect();
+	}
+
+	@Test
+	public void apkAndVersionsDownloadsReportFailure() throws Exception {
+		new File(Environment.getExternalStorageDirectory(), "Handysel").mkdirs();
+		Files.writeString(new File(FtpTestServer.COMPANY, "app.apk").toPath(), "apk");
+		assertTrue(Utils.DownloadApk("app"));
+		assertFalse(Utils.DownloadApk("none"));
+		FtpCommon.FtpPassword = "wrong";
+		assertFalse(Utils.DownloadVersionsDB());
 	}
 }

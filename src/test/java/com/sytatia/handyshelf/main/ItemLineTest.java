@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 
 import com.sytatia.handyshelf.AppTest;
 import com.sytatia.handyshelf.utils.MsgboxYesNo;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -108,5 +110,34 @@ public class ItemLineTest extends AppTest {
 		((EditText) scan.findViewById(9000)).setText("5551234\n");
 		deliverResult(line, scan);
 		assertEquals("5551234", text(line, 7003));
+	}
+
+	/** Item BOX1 has no locations and heads the list; its Items rowid is the Locations rowid of C-7. */
+	private ItemLine openItemWithNoLocations() {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(dataDir(), "Locations.db3").getPath(), null,
+				SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("INSERT INTO Items VALUES (?,?,?)", new Object[] {"BOX1", "ארגז", 0});
+		db.close();
+		Locations items = Robolectric.buildActivity(Locations.class).setup().get();
+		clickText(items, 10005, 19999, "BOX1");
+		return startNext(items, ItemLine.class);
+	}
+
+	@Test
+	public void updateWithNoLineChangesNoOtherItem() {
+		click(openItemWithNoLocations(), 8001);
+		assertEquals("CUP7|", row("SELECT ItemKey, Action FROM Locations WHERE Location = ?", "C-7"));
+	}
+
+	@Test
+	public void keypadLeavesTheItemKeyOfANewLine() {
+		ItemLine empty = openItemWithNoLocations();
+		click(empty, 9003, "נקה");
+		click(empty, 9002, "<=");
+		click(empty, 8004);
+		click(empty, 7004);
+		click(empty, 9001, "5");
+		click(empty, 8001);
+		assertEquals("BOX1|I", row("SELECT ItemKey, Action FROM Locations WHERE Location = ?", "5"));
 	}
 }

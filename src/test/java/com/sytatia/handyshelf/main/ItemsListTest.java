@@ -74,4 +74,14 @@ public class ItemsListTest extends AppTest {
 		assertEquals(1, shadowOf(picker).getResultCode());
 		assertTrue(picker.isFinishing());
 	}
+
+	@Test
+	public void shortcutsKeepTheChosenSearch() {
+		click(picker, 9101);
+		assertEquals(1, Common.searchBy);
+		click(picker, 9102);
+		click(picker, 9102);
+		assertEquals(2, Common.searchBy);
+		click(picker, 9106);
+	}
 }

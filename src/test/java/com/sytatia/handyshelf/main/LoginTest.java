@@ -1,6 +1,7 @@
 package com.sytatia.handyshelf.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.database.Cursor;
 
@@ -53,5 +54,18 @@ public class LoginTest extends AppTest {
 		assertEquals("ההרשמה נכשלה", MsgBox.msgText);
 		startNext(login, MsgBox.class);
 		assertEquals(0, DBComp.runQuery("SELECT * FROM Companies").getCount());
+	}
+
+	@Test
+	public void failedRegistrationCanBeRetried() throws Exception {
+		click(login, 9010);
+		runService(login);
+		assertEquals("ההרשמה נכשלה", MsgBox.msgText);
+		assertFalse(login.isFinishing());
+
+		type(login, 9001, "1234");
+		click(login, 9010);
+		runService(login);
+		assertEquals(1, DBComp.runQuery("SELECT * FROM Companies").getCount());
 	}
 }

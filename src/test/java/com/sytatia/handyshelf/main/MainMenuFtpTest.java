@@ -74,4 +74,17 @@ public class MainMenuFtpTest extends AppTest {
 		assertEquals("האיתורים המעודכנים נשלחו לענן", MsgBox.msgText);
 		startNext(main, MsgBox.class);
 	}
+
+	@Test
+	public void failedSendShowsNoSuccess() throws Exception {
+		MainActivity main = startMain();
+		new File(dataDir(), "Locations.db3").delete();
+		click(main, 10004);
+		SendUpdatedData screen = startNext(main, SendUpdatedData.class);
+		runService(screen);
+
+		assertEquals(0, shadowOf(screen).getResultCode());
+		deliverResult(main, screen);
+		assertEquals("קובץ לא קיים או ריק", MsgBox.msgText);
+	}
 }
