@@ -13,7 +13,7 @@ import org.apache.commons.net.ftp.FTPReply;
 import org.apache.commons.net.io.CopyStreamEvent;
 
 /**
- * Thin wrapper around one FTPClient. mFTPClient stays null until ftpConnect1 runs, so calls made
+ * Thin wrapper around one FTPClient. mFTPClient stays null until ftpConnect runs, so calls made
  * before that throw inside their try blocks and most come back as false or null.
  */
 public class FtpAdapter  {
@@ -23,7 +23,7 @@ public class FtpAdapter  {
 
     public boolean ftpConnect( ) {
         // Uses the shared FtpCommon host, credentials and port, with a 3000 ms connect timeout.
-        return ftpConnect1(FtpCommon.FtpHost,
+        return ftpConnect(FtpCommon.FtpHost,
                 FtpCommon.FtpUserName, FtpCommon.FtpPassword, FtpCommon.FtpPort,3000);
     }
 
@@ -40,7 +40,7 @@ public class FtpAdapter  {
     /**
      * Returns false when the greeting reply is not a positive completion or when any step throws.
      */
-    public boolean ftpConnect1(final String hostName, final String username, final String password,
+    public boolean ftpConnect(final String hostName, final String username, final String password,
                                final int port,final int timeOut) {
         try {
             Log.d("FtpService", "host = " + hostName);
@@ -189,23 +189,23 @@ public class FtpAdapter  {
      * desFileName is stored relative to desDirectory, which is made the working directory first.
      */
     public boolean ftpUpload(final String srcFilePath, final String desFileName,
-            			final String desDirectory) {
-boolean status = false;
-try (FileInputStream srcFileStream = new FileInputStream(srcFilePath)) {
-  
-  // change working directory to the destination directory
-if (ftpChangeDirectory(desDirectory)) {
-    status = mFTPClient.storeFile(desFileName, srcFileStream);
-      }
-} catch (Exception e) {
-Log.d(TAG, "upload failed");
-}  
-  
-return status;
-        				}
-    
+                             final String desDirectory) {
+        boolean status = false;
+        try (FileInputStream srcFileStream = new FileInputStream(srcFilePath)) {
+
+            // change working directory to the destination directory
+            if (ftpChangeDirectory(desDirectory)) {
+                status = mFTPClient.storeFile(desFileName, srcFileStream);
+            }
+        } catch (Exception e) {
+            Log.d(TAG, "upload failed");
+        }
+
+        return status;
+    }
+
     public void bytesTransferred(CopyStreamEvent event) {
-    Log.d(TAG,"arg0");
+        Log.d(TAG,"arg0");
     }
 
     /**

@@ -21,7 +21,7 @@ public class FtpHandler {
 
     public boolean ftpConnect( ) {
         // The port is fixed at 21 here, and FtpCommon.FtpPort is not consulted.
-        return ftpConnect1(FtpCommon.FtpHost, FtpCommon.FtpUserName,
+        return ftpConnect(FtpCommon.FtpHost, FtpCommon.FtpUserName,
                 FtpCommon.FtpPassword, 21);
     }
 
@@ -29,7 +29,7 @@ public class FtpHandler {
     private long size = 0;
     private long rate = 0;
 
-    public boolean ftpConnect1(final String hostName, final String username, final String password,
+    public boolean ftpConnect(final String hostName, final String username, final String password,
                                final int port) {
         try {
             mFTPClient = new FTPClient( );

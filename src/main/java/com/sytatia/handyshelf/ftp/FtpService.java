@@ -155,16 +155,16 @@ public class FtpService extends IntentService {
         int day = c.get(Calendar.DAY_OF_MONTH);
         // Calendar.MONTH is zero-based, so January is 0 and the +1 below gives 1 to 12.
         int month = c.get(Calendar.MONTH);
-        int yearr = c.get(Calendar.YEAR);
-        int hourr = c.get(Calendar.HOUR_OF_DAY);
-        int minut = c.get(Calendar.MINUTE);
+        int year = c.get(Calendar.YEAR);
+        int hour = c.get(Calendar.HOUR_OF_DAY);
+        int minute = c.get(Calendar.MINUTE);
 
         FtpCommon.fileDate =
                 Utils.Format(day, "00") + "/" + Utils.Format(month+1, "00") +
-                        "/" + Utils.Format(yearr, "0000") +
+                        "/" + Utils.Format(year, "0000") +
                         "  " +
-                        Utils.Format(hourr, "00") + ":" +
-                        Utils.Format(minut, "00");
+                        Utils.Format(hour, "00") + ":" +
+                        Utils.Format(minute, "00");
 
         fh.ftpDisconnect( );
     }

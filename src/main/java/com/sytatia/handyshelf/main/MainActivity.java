@@ -267,12 +267,12 @@ public class MainActivity extends Activity
 		int port = FtpCommon.FtpPort;
 		int timeOut = 3000;
 		
-    	FtpAdapter s =new FtpAdapter();
-        boolean status = s.ftpConnect1(host, userName, password, port, timeOut);
+    	FtpAdapter ftpAdapter = new FtpAdapter();
+        boolean status = ftpAdapter.ftpConnect(host, userName, password, port, timeOut);
         Log.d("MainActivity.Status", Boolean.toString(status));
                     
-        s.ftpDownload("HandyShelf.apk", fileName);
-        s.ftpDisconnect();
+        ftpAdapter.ftpDownload("HandyShelf.apk", fileName);
+        ftpAdapter.ftpDisconnect();
  
         Log.d("FTP","Finished...Downloading");
         return true;
