@@ -94,17 +94,17 @@ public class ItemLine extends Activity  implements View.OnClickListener, View.On
 		LinearLayout itemRow = new LinearLayout(this);
 		itemRow.setGravity(Gravity.RIGHT);
 
-		LinearLayout tv = Utils.CreateCell(this, 7002, _itemName, Color.LTGRAY, Color.WHITE, Color.BLACK, 5, colWidth[0], Utils.stdFont);
+		LinearLayout tv = Utils.CreateCell(this, 7002, _itemName, Color.LTGRAY, Color.WHITE, Color.BLACK, Gravity.RIGHT, colWidth[0], Utils.stdFont);
 		itemRow.addView(tv);
 		
-		tv = Utils.CreateCell(this, 7102, "שם הפריט:", Color.LTGRAY, Color.LTGRAY, Color.BLACK, 5, colWidth[1], Utils.stdFont);
+		tv = Utils.CreateCell(this, 7102, "שם הפריט:", Color.LTGRAY, Color.LTGRAY, Color.BLACK, Gravity.RIGHT, colWidth[1], Utils.stdFont);
 		itemRow.addView(tv);
 
 		// Cells 7001 and 7002 show the item key and name. Saving reads the key back from 7001.
-		tv = Utils.CreateCell(this, 7001, Common.itemKey, Color.LTGRAY, Color.WHITE, Color.BLACK, 5, colWidth[2], Utils.stdFont);
+		tv = Utils.CreateCell(this, 7001, Common.itemKey, Color.LTGRAY, Color.WHITE, Color.BLACK, Gravity.RIGHT, colWidth[2], Utils.stdFont);
 		itemRow.addView(tv);
 
-		tv = Utils.CreateCell(this, 7101, "מספר פריט:", Color.LTGRAY, Color.LTGRAY, Color.BLACK, 5, colWidth[3], Utils.stdFont);
+		tv = Utils.CreateCell(this, 7101, "מספר פריט:", Color.LTGRAY, Color.LTGRAY, Color.BLACK, Gravity.RIGHT, colWidth[3], Utils.stdFont);
 		itemRow.addView(tv);
 
 		root.addView(itemRow);
@@ -147,11 +147,11 @@ public class ItemLine extends Activity  implements View.OnClickListener, View.On
 		grid.setLongClick(true);
 		grid.setFontSize(Utils.stdFont);
 		grid.setGridColor(Color.WHITE, Color.BLACK);
-		grid.setColProperties(0, "ShelfStock", "כמות שנספרה", colWidth[0], 21);
-		grid.setColProperties(1, "FullShelf", "כמות לדף מלא", colWidth[1], 21);
-		grid.setColProperties(2, "Pack", "כמות בארזיה", colWidth[2], 21);
-		grid.setColProperties(3, "Location", "איתור", colWidth[3], 21);
-		grid.setColProperties(4, "barcode", "ברקוד", colWidth[4], 21);
+		grid.setColProperties(0, "ShelfStock", "כמות שנספרה", colWidth[0], Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+		grid.setColProperties(1, "FullShelf", "כמות לדף מלא", colWidth[1], Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+		grid.setColProperties(2, "Pack", "כמות בארזיה", colWidth[2], Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+		grid.setColProperties(3, "Location", "איתור", colWidth[3], Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+		grid.setColProperties(4, "barcode", "ברקוד", colWidth[4], Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
 		root.addView(grid.getGridHeader());
 		root.addView(grid.getGrid());
@@ -216,10 +216,10 @@ public class ItemLine extends Activity  implements View.OnClickListener, View.On
 		row = new LinearLayout(this);
 		row.setGravity(Gravity.RIGHT);
 
-		LinearLayout tv = Utils.CreateCell(this, 7003, "", Color.LTGRAY, Color.WHITE, Color.BLACK, 5, valueWidth, Utils.stdFont);
+		LinearLayout tv = Utils.CreateCell(this, 7003, "", Color.LTGRAY, Color.WHITE, Color.BLACK, Gravity.RIGHT, valueWidth, Utils.stdFont);
 		row.addView(tv);
 
-		tv = Utils.CreateCell(this, 7103, "ברקוד", Color.GRAY, Color.LTGRAY, Color.BLACK, 5, labelWidth, Utils.stdFont);
+		tv = Utils.CreateCell(this, 7103, "ברקוד", Color.GRAY, Color.LTGRAY, Color.BLACK, Gravity.RIGHT, labelWidth, Utils.stdFont);
 		row.addView(tv);
 
 		root.addView(row);
@@ -228,10 +228,10 @@ public class ItemLine extends Activity  implements View.OnClickListener, View.On
 		row = new LinearLayout(this);
 		row.setGravity(Gravity.RIGHT);
 
-		tv = Utils.CreateCell(this, 7004, "", Color.LTGRAY, Color.WHITE, Color.BLACK, 5, valueWidth, Utils.stdFont);
+		tv = Utils.CreateCell(this, 7004, "", Color.LTGRAY, Color.WHITE, Color.BLACK, Gravity.RIGHT, valueWidth, Utils.stdFont);
 		row.addView(tv);
 
-		tv = Utils.CreateCell(this, 7104, "איתור", Color.GRAY, Color.LTGRAY, Color.BLACK, 5, labelWidth, Utils.stdFont);
+		tv = Utils.CreateCell(this, 7104, "איתור", Color.GRAY, Color.LTGRAY, Color.BLACK, Gravity.RIGHT, labelWidth, Utils.stdFont);
 		row.addView(tv);
 
 		root.addView(row);
@@ -240,10 +240,10 @@ public class ItemLine extends Activity  implements View.OnClickListener, View.On
 		row = new LinearLayout(this);
 		row.setGravity(Gravity.RIGHT);
 
-		tv = Utils.CreateCell(this, 7005, "", Color.LTGRAY, Color.WHITE, Color.BLACK, 5, valueWidth, Utils.stdFont);
+		tv = Utils.CreateCell(this, 7005, "", Color.LTGRAY, Color.WHITE, Color.BLACK, Gravity.RIGHT, valueWidth, Utils.stdFont);
 		row.addView(tv);
 
-		tv = Utils.CreateCell(this, 7105, "כמות בארזיה", Color.GRAY, Color.LTGRAY, Color.BLACK, 5, labelWidth, Utils.stdFont);
+		tv = Utils.CreateCell(this, 7105, "כמות בארזיה", Color.GRAY, Color.LTGRAY, Color.BLACK, Gravity.RIGHT, labelWidth, Utils.stdFont);
 		row.addView(tv);
 
 		root.addView(row);
@@ -252,10 +252,10 @@ public class ItemLine extends Activity  implements View.OnClickListener, View.On
 		row = new LinearLayout(this);
 		row.setGravity(Gravity.RIGHT);
 
-		tv = Utils.CreateCell(this, 7006, "", Color.LTGRAY, Color.WHITE, Color.BLACK, 5, valueWidth, Utils.stdFont);
+		tv = Utils.CreateCell(this, 7006, "", Color.LTGRAY, Color.WHITE, Color.BLACK, Gravity.RIGHT, valueWidth, Utils.stdFont);
 		row.addView(tv);
 
-		tv = Utils.CreateCell(this, 7106, "כמות למדף מלא", Color.GRAY, Color.LTGRAY, Color.BLACK, 5, labelWidth, Utils.stdFont);
+		tv = Utils.CreateCell(this, 7106, "כמות למדף מלא", Color.GRAY, Color.LTGRAY, Color.BLACK, Gravity.RIGHT, labelWidth, Utils.stdFont);
 		row.addView(tv);
 
 		root.addView(row);
@@ -264,10 +264,10 @@ public class ItemLine extends Activity  implements View.OnClickListener, View.On
 		row = new LinearLayout(this);
 		row.setGravity(Gravity.RIGHT);
 
-		tv = Utils.CreateCell(this, 7007, "", Color.LTGRAY, Color.WHITE, Color.BLACK, 5, valueWidth, Utils.stdFont);
+		tv = Utils.CreateCell(this, 7007, "", Color.LTGRAY, Color.WHITE, Color.BLACK, Gravity.RIGHT, valueWidth, Utils.stdFont);
 		row.addView(tv);
 
-		tv = Utils.CreateCell(this, 7107, "כמות שנספרה", Color.GRAY, Color.LTGRAY, Color.BLACK, 5, labelWidth, Utils.stdFont);
+		tv = Utils.CreateCell(this, 7107, "כמות שנספרה", Color.GRAY, Color.LTGRAY, Color.BLACK, Gravity.RIGHT, labelWidth, Utils.stdFont);
 		row.addView(tv);
 
 		root.addView(row);
@@ -650,7 +650,7 @@ public class ItemLine extends Activity  implements View.OnClickListener, View.On
 				    return;
 				}
 				// Plays a 150 ms tone before the scanned barcode is shown in field 7003.
-				toneGenerator.startTone(44, 150);
+				toneGenerator.startTone(ToneGenerator.TONE_CDMA_PIP, 150);
 				Utils.setCellText(this, 7003, Common.barcode);
 				return;
 			}

@@ -55,9 +55,9 @@ public class ItemsList extends Activity implements View.OnClickListener, View.On
         // Grid1
         Grid1 = new Grid(this, 3, 285, 2000);
         Grid1.setFontSize(Utils.stdFont);
-        Grid1.setColProperties(0,"Stock","מלאי",50,21);
-        Grid1.setColProperties(1,"Name","שם",306,21);
-        Grid1.setColProperties(2,"ItemKey","פריט",120,21);
+        Grid1.setColProperties(0,"Stock","מלאי",50,Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+        Grid1.setColProperties(1,"Name","שם",306,Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+        Grid1.setColProperties(2,"ItemKey","פריט",120,Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         searchItems();
         
         root.addView(Grid1.getGridHeader());
@@ -348,9 +348,9 @@ public class ItemsList extends Activity implements View.OnClickListener, View.On
 		// Next Page
 		if (vID == 9001)
 		{
-			// Paging moves by a fixed 30 rows and has no upper bound here; a page past the end
+			// Paging moves by searchLimit rows and has no upper bound here; a page past the end
 			// simply loads no rows.
-			Common.searchOffset = Common.searchOffset + 30;
+			Common.searchOffset = Common.searchOffset + Common.searchLimit;
 			searchItems();
 		}
 		
@@ -361,9 +361,9 @@ public class ItemsList extends Activity implements View.OnClickListener, View.On
 			
 			// Clamps at zero, e.g. offset 60 goes to 30, while offset 20 goes to 0 rather than
 			// -10.
-			if (Common.searchOffset > 30)
+			if (Common.searchOffset > Common.searchLimit)
 			{
-				Common.searchOffset = Common.searchOffset - 30;
+				Common.searchOffset = Common.searchOffset - Common.searchLimit;
 			}
 			else
 			{

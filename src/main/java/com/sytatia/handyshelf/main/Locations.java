@@ -34,7 +34,7 @@ public class Locations extends Activity implements View.OnClickListener, View.On
 	private boolean clearField = true;
 	private Grid Grid1;
 	private Cursor gridData;
-	private int currentRow = -1, width = 320, w = 80, h = 25, activeButton = 1001, backColor = 0xffffffff;
+	private int currentRow = -1, width = 320, w = 80, h = 25, activeButton = 1001, backColor = Color.WHITE;
 	private String searchText = "", barcodeText;
 	private int searchOffset = 0, searchLimit = 30;
 	private EditText editText;
@@ -101,11 +101,11 @@ public class Locations extends Activity implements View.OnClickListener, View.On
 		Grid1.setLongClick(true);
 		Grid1.setFontSize(Utils.stdFont);
 		Grid1.setGridColor(Color.WHITE, Color.BLACK);
-		Grid1.setColProperties(0 ,"Pack" ,"אריזה" ,colWidth[0] ,21);
-		Grid1.setColProperties(1 ,"Location" ,"איתור" ,colWidth[1] ,21);
-		Grid1.setColProperties(2 ,"Barcode" ,"ברקוד" ,colWidth[2] ,21);
-		Grid1.setColProperties(3 ,"ItemName" ,"שם פריט" ,colWidth[3] ,21);
-		Grid1.setColProperties(4 ,"ItemKey" ,"מ.פריט" ,colWidth[4] ,21);
+		Grid1.setColProperties(0 ,"Pack" ,"אריזה" ,colWidth[0] ,Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+		Grid1.setColProperties(1 ,"Location" ,"איתור" ,colWidth[1] ,Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+		Grid1.setColProperties(2 ,"Barcode" ,"ברקוד" ,colWidth[2] ,Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+		Grid1.setColProperties(3 ,"ItemName" ,"שם פריט" ,colWidth[3] ,Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+		Grid1.setColProperties(4 ,"ItemKey" ,"מ.פריט" ,colWidth[4] ,Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 		root.addView(Grid1.getGridHeader());
 		root.addView(Grid1.getGrid());
 		root.addView(Utils.CreatePadding(this, 1, 10));
@@ -130,7 +130,7 @@ public class Locations extends Activity implements View.OnClickListener, View.On
 		searchOptions.addView(Utils.CreatePadding(this, 6, 1));
 		searchOptions.addView(Utils.CreateLabel(this, "איתור", backColor, Color.BLACK, w, h, 1003));
 		searchOptions.addView(Utils.CreatePadding(this, 6, 1));
-		searchOptions.addView(Utils.CreateLabel(this, "מספר", 0xffffffff, Color.BLACK, w, h, 1002));
+		searchOptions.addView(Utils.CreateLabel(this, "מספר", Color.WHITE, Color.BLACK, w, h, 1002));
 		searchOptions.addView(Utils.CreatePadding(this, 6, 1));
 		searchOptions.addView(Utils.CreateLabel(this, "שם", backColor, Color.BLACK, w, h, 1001));
 		root.addView(searchOptions);
@@ -140,7 +140,7 @@ public class Locations extends Activity implements View.OnClickListener, View.On
 	private void selectButton(int id){
 		// Only the four search-field buttons are reset. The scan button 1009 keeps its own colour.
 		for(int i = 1; i <= 4; i++){
-			findViewById(i + 1000).setBackgroundColor(0xffffffff);
+			findViewById(i + 1000).setBackgroundColor(Color.WHITE);
 		}//for
 		findViewById(id).setBackgroundColor(0xffc0ffff);
 		activeButton = id;
@@ -390,7 +390,7 @@ public class Locations extends Activity implements View.OnClickListener, View.On
 		// Result code 1 means the scan succeeded. It plays a 150 ms tone, then looks up the
 		// barcode.
 		if(requestCode == 1009 && resultCode == 1) {
-			toneGen1.startTone(44, 150);
+			toneGen1.startTone(ToneGenerator.TONE_CDMA_PIP, 150);
 			barcodeScanned();
 			return;
 		}//if

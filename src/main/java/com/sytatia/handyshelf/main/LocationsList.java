@@ -36,9 +36,9 @@ public class LocationsList extends Activity implements View.OnClickListener{
 		// The row ids start at 2000, which is the range handled in onClick.
 		Grid1 = new Grid(this, 3, 285, 2000); 
 		Grid1.setFontSize(Utils.stdFont);
-		Grid1.setColProperties(0 ,"Pack" ,"כמות באריזה" ,100 ,21);
-		Grid1.setColProperties(1 ,"Location" ,"איתור" ,100,21);
-		Grid1.setColProperties(2 ,"Barcode" ,"ברקוד" ,120 ,21);
+		Grid1.setColProperties(0 ,"Pack" ,"כמות באריזה" ,100 ,Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+		Grid1.setColProperties(1 ,"Location" ,"איתור" ,100,Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+		Grid1.setColProperties(2 ,"Barcode" ,"ברקוד" ,120 ,Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 		loadGrid();
 		root.addView(Grid1.getGridHeader());
 		root.addView(Grid1.getGrid());

@@ -169,7 +169,7 @@ public class MainActivity extends Activity
         h5.setGravity(Gravity.CENTER);
         Utils.setLabelTextColor(Color.WHITE);
         h5.addView(Utils.CreateLabel(this, "גרסת תוכנה:   " + softwareVersion,
-							-13670759, 400, 50, 10012));	
+							0xff2f6699, 400, 50, 10012));	
         root.addView(h5);
    		
    		setContentView(root);

@@ -54,11 +54,11 @@ public class SelectItem extends Activity implements OnClickListener,
         Grid1 = new Grid(this, 5, 260, 7000);
         Grid1.setFontSize(Utils.stdFont);
         Grid1.setGridColor(Color.WHITE, Color.BLACK);
-        Grid1.setColProperties(0, "Pack", "אר.", 50, 21);
-        Grid1.setColProperties(1, "Location", "איתור", 0, 21);
-        Grid1.setColProperties(2, "Barcode", "ברקוד", 0, 21);
-        Grid1.setColProperties(3, "ItemName", "שם פריט", 240, 21);
-        Grid1.setColProperties(4, "ItemKey", "מ.פריט", 180, 21);
+        Grid1.setColProperties(0, "Pack", "אר.", 50, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+        Grid1.setColProperties(1, "Location", "איתור", 0, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+        Grid1.setColProperties(2, "Barcode", "ברקוד", 0, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+        Grid1.setColProperties(3, "ItemName", "שם פריט", 240, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+        Grid1.setColProperties(4, "ItemKey", "מ.פריט", 180, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
         root.addView(Grid1.getGridHeader());
 

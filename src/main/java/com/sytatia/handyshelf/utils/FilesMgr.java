@@ -45,9 +45,9 @@ public class FilesMgr extends Activity implements View.OnClickListener,
 		Grid1.setFontSize(Utils.bigFont);
 		Grid1.setGridColor(Color.WHITE, Color.BLACK);
 
-		Grid1.setColProperties(0, "Date",     "תאריך", 110, 17);
-		Grid1.setColProperties(1, "Text",     "גודל",  80,  5);
-		Grid1.setColProperties(2, "FileName", "שם הקובץ", 280, 5);
+		Grid1.setColProperties(0, "Date",     "תאריך", 110, Gravity.CENTER);
+		Grid1.setColProperties(1, "Text",     "גודל",  80,  Gravity.RIGHT);
+		Grid1.setColProperties(2, "FileName", "שם הקובץ", 280, Gravity.RIGHT);
 
 		root.addView(Grid1.getGridHeader());
 		root.addView(Grid1.getGrid());
@@ -59,9 +59,9 @@ public class FilesMgr extends Activity implements View.OnClickListener,
 		Grid2.setFontSize(Utils.bigFont);
 		Grid2.setGridColor(Color.WHITE, Color.BLACK);
 
-		Grid2.setColProperties(0, "Date", "תאריך", 110, 17);
-		Grid2.setColProperties(1, "Text", "גודל", 80, 5);
-		Grid2.setColProperties(2, "FileName", "שם הקובץ", 280, 5);
+		Grid2.setColProperties(0, "Date", "תאריך", 110, Gravity.CENTER);
+		Grid2.setColProperties(1, "Text", "גודל", 80, Gravity.RIGHT);
+		Grid2.setColProperties(2, "FileName", "שם הקובץ", 280, Gravity.RIGHT);
 
 		root.addView(Grid2.getGridHeader());
 		root.addView(Grid2.getGrid());
@@ -280,7 +280,7 @@ private void deleteFile(String folder, Grid g){
 			Grid1.setSelectedRow(row);
 			for (int i = 1; i <= Grid1.getRowsCount(); i++) {
 				if (i == row) {
-					Grid1.setRowBackColor(i, -16129);
+					Grid1.setRowBackColor(i, 0xffffc0ff);
 				} else
 					Grid1.setRowBackColor(i, Color.WHITE);
 			}
@@ -293,7 +293,7 @@ private void deleteFile(String folder, Grid g){
 			Grid2.setSelectedRow(row);
 			for (int i = 1; i <= Grid2.getRowsCount(); i++) {
 				if (i == row) {
-					Grid2.setRowBackColor(i, -16129);
+					Grid2.setRowBackColor(i, 0xffffc0ff);
 				} else
 					Grid2.setRowBackColor(i, Color.WHITE);
 			}

@@ -50,9 +50,9 @@ import java.util.List;
 import java.util.Locale;
 
 public class Utils {
-    public static final int MSGBOX_RED = -32640;
-    public static int MsgBackColor = -4128769;
-    public static final int MSGBOX_GREEN = -8323200;
+    public static final int MSGBOX_RED = 0xffff8080;
+    public static int MsgBackColor = 0xffc0ffff;
+    public static final int MSGBOX_GREEN = 0xff80ff80;
     public static final int MSGBOX_YESNO = 1;
     public static final int MSGBOX_CONTINUE = 2;
 
