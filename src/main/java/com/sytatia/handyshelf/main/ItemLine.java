@@ -550,20 +550,17 @@ public class ItemLine extends Activity  implements View.OnClickListener, View.On
 
 	// בחירת שדה לעדכון ======
 	private void selectField(int viewId) {
-		int btnId;
-		View t;
 
 		// Only one of the five detail fields is highlighted. clearField is reset so the next key
 		// replaces that field's text.
 		for (int i = 7003; i <= 7007; i++) {
 			// column cell
-			btnId = i;
-			t = findViewById(btnId);
+			View cell = findViewById(i);
 
-			if (btnId == viewId)
-				t.setBackgroundColor(0xffc0ffff);
+			if (i == viewId)
+				cell.setBackgroundColor(0xffc0ffff);
 			else
-				t.setBackgroundColor(Color.WHITE);
+				cell.setBackgroundColor(Color.WHITE);
 		}
 		clearField = true;
 		activeId = viewId;

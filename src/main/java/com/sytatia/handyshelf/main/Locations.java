@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -42,7 +43,7 @@ public class Locations extends Activity implements View.OnClickListener, View.On
 	@Override
 	protected void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
-		requestWindowFeature((int)android.view.Window.FEATURE_NO_TITLE);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		toneGen1 = new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME);
 
 		// The deviceCode must be 0, 1, 10 or 11. Any other value keeps the defaults here but
@@ -97,7 +98,7 @@ public class Locations extends Activity implements View.OnClickListener, View.On
 
 		LogW.d("Locations", "deviceCode = " + Utils.deviceCode);
 		
-		Grid1 = new Grid(this, 5, (int)colWidth[5], 10000); 
+		Grid1 = new Grid(this, 5, colWidth[5], 10000); 
 		Grid1.setLongClick(true);
 		Grid1.setFontSize(Utils.stdFont);
 		Grid1.setGridColor(Color.WHITE, Color.BLACK);
@@ -247,7 +248,7 @@ public class Locations extends Activity implements View.OnClickListener, View.On
 		currentRow = Grid1.getRowById(id);	
 		Grid1.setRowBackColor(currentRow, 0xffffc0ff);
 		Utils.setLabelTextColor(0);	
-		Common.rowId = Integer.valueOf(Grid1.getItemData(currentRow));
+		Common.rowId = Grid1.getItemData(currentRow);
 		Common.itemKey = Grid1.getCellText(currentRow, 5);
 		Intent intent = new Intent(this, ItemLine.class);
 				startActivityForResult(intent, 10000);
@@ -343,7 +344,6 @@ public class Locations extends Activity implements View.OnClickListener, View.On
 
    @Override  
    public boolean onLongClick(View v) {
-		v.getId();
 		return false;
 	}
 	

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.LinearLayout;
 
 import com.sytatia.handyshelf.utils.Grid;
@@ -25,7 +26,7 @@ public class LocationsList extends Activity implements View.OnClickListener{
 	@Override
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
-		requestWindowFeature((int)android.view.Window.FEATURE_NO_TITLE);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		root = new LinearLayout(this);
 		root.setBackgroundColor(Color.LTGRAY);
 		root.setOrientation(LinearLayout.VERTICAL);

@@ -23,8 +23,6 @@ import com.sytatia.handyshelf.utils.MsgBox;
 import com.sytatia.handyshelf.utils.MsgboxYesNo;
 import com.sytatia.handyshelf.utils.Utils;
 
-import java.util.Random;
-
 /**
  * Holds the location scanning screen. It lists NewLocations rows and lets a row be entered,
  * edited, deleted or uploaded.
@@ -473,8 +471,6 @@ public class LocationsOld {
 		}
 
 		private void uploadData(){
-			Random rand = new Random();
-			int n = rand.nextInt(99999);
 			startActivityForResult(new Intent(this, SendUpdatedData.class), 18003);
 		}
 

@@ -72,7 +72,7 @@ public class Login extends Activity implements  View.OnClickListener {
 
 		Utils.btnTextSize = Utils.stdFont;
 		root = new LinearLayout(this);
-		root.setOrientation(android.widget.LinearLayout.VERTICAL);
+		root.setOrientation(LinearLayout.VERTICAL);
 		root.setBackgroundColor(Color.WHITE);
 		setContentView(root);
 		root.addView(Utils.CreatePadding(this, 1, topPad));
@@ -335,7 +335,7 @@ public class Login extends Activity implements  View.OnClickListener {
 		TextView txt = (TextView) v;
 
 		if (id == 9001) {
-			password = password + (String) txt.getText();
+			password = password + txt.getText();
 			Utils.setCellText(this, 9000, password);
 			return;
 		}

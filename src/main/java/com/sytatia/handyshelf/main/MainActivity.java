@@ -39,7 +39,6 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.io.Writer;
 import java.lang.Thread.UncaughtExceptionHandler;
-import java.util.Random;
 
 public class MainActivity extends Activity 
 			  implements OnClickListener, OnLongClickListener {
@@ -210,9 +209,6 @@ public class MainActivity extends Activity
     
     private void uploadData()
     {
-        Random r = new Random();
-        int n = r.nextInt(99999);
-        
         startActivityForResult(new Intent(this, SendUpdatedData.class), 18003);
     }
 	

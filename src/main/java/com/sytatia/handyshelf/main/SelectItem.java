@@ -267,7 +267,6 @@ public class SelectItem extends Activity implements OnClickListener,
 
                 Log.d("SelectItem", "codeId: \t" + intent.getStringExtra("codeId"));
                 Log.d("SelectItem", "dataBytes\t" + Arrays.toString(intent.getByteArrayExtra("dataBytes")));
-                String data = intent.getStringExtra("data");
                 Log.d("SelectItem", "data: \t" + intent.getStringExtra("data"));
                 Log.d("SelectItem", "timestamp: \t" + intent.getStringExtra("timestamp"));
                 Log.d("SelectItem", "aimId: \t" + intent.getStringExtra("aimId"));

@@ -23,7 +23,7 @@ public class SpcKeyboard {
 		LinearLayout pnl = new LinearLayout(act);
 		pnl.setOrientation(LinearLayout.VERTICAL);
 		pnl.setBackgroundColor(Color.LTGRAY);
-		LinearLayout k2,k3;
+		LinearLayout k3;
 		// Sets the shared Utils.btnTextSize, which stays changed after this returns.
 		Utils.btnTextSize =Utils.bigFont;
 		
@@ -45,8 +45,7 @@ public class SpcKeyboard {
 		k3.setGravity(Gravity.CENTER);
 		pnl.addView(Utils.CreatePadding(act, 1, padH,Color.LTGRAY));
 		
-		k2 = createKeybdRow(act, "?!\"':;,");
-		k3.addView(k2);
+		k3.addView(createKeybdRow(act, "?!\"':;,"));
 		
 		k3.addView(Utils.CreateLabel(act, "<=", 
 				HandyColor.ButtonBackColor, HandyColor.ButtonTextColor, 50, 40, baseId+1));	

@@ -224,7 +224,7 @@ public class Utils {
     public static LinearLayout CreateDoubleCell(Activity activity, int id, String text, int backColor, int textColor, int gravity, int width,
                                                 int fontSize) {
         LinearLayout elm;
-        float hCell = (float) 70.0 * hFactor;
+        float hCell = 70 * hFactor;
 
         // -------------- the outer container ---------------
         elm = new LinearLayout(activity);
@@ -406,11 +406,11 @@ public class Utils {
     }
     private static GradientDrawable makeBackground()
     {
-        GradientDrawable _gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { firstColor, lastColor });
+        GradientDrawable background = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { firstColor, lastColor });
 
-        _gd.setCornerRadius( CornerRadius * Utils.wFactor );
+        background.setCornerRadius( CornerRadius * Utils.wFactor );
 
-        return _gd;
+        return background;
     }
 
 
@@ -951,11 +951,11 @@ public class Utils {
 
     private static GradientDrawable makeBackground(int firstColor, int lastColor)
     {
-        GradientDrawable _gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { firstColor, lastColor });
+        GradientDrawable background = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { firstColor, lastColor });
 
-        _gd.setCornerRadius( CornerRadius * Utils.wFactor );
+        background.setCornerRadius( CornerRadius * Utils.wFactor );
 
-        return _gd;
+        return background;
     }
 
 } // utils class ---------------------------------------------------------------
