@@ -69,7 +69,7 @@ public class ItemLine extends Activity  implements View.OnClickListener, View.On
 		// שם הפריט
 		sql = "SELECT ItemName FROM Items WHERE ItemKey = '" + sqlText(Common.itemKey) + "'";
 		Cursor c = DBAdapter.runQuery(sql);
-		String _itemName = c.getString(0);
+		String itemName = c.getString(0);
 		c.close();
 		
 		// מיקומי המלאי
@@ -94,7 +94,7 @@ public class ItemLine extends Activity  implements View.OnClickListener, View.On
 		LinearLayout itemRow = new LinearLayout(this);
 		itemRow.setGravity(Gravity.RIGHT);
 
-		LinearLayout tv = Utils.CreateCell(this, 7002, _itemName, Color.LTGRAY, Color.WHITE, Color.BLACK, Gravity.RIGHT, colWidth[0], Utils.stdFont);
+		LinearLayout tv = Utils.CreateCell(this, 7002, itemName, Color.LTGRAY, Color.WHITE, Color.BLACK, Gravity.RIGHT, colWidth[0], Utils.stdFont);
 		itemRow.addView(tv);
 		
 		tv = Utils.CreateCell(this, 7102, "שם הפריט:", Color.LTGRAY, Color.LTGRAY, Color.BLACK, Gravity.RIGHT, colWidth[1], Utils.stdFont);
@@ -445,14 +445,14 @@ public class ItemLine extends Activity  implements View.OnClickListener, View.On
 			selectEmptyLine();
 		} else {
 			String sql = "SELECT * FROM Locations WHERE rowid = " + grid.getItemData(row);
-			Cursor d = DBAdapter.runQuery(sql);
+			Cursor cursor = DBAdapter.runQuery(sql);
 			// post to screen fields
-			Utils.setCellText(this, 7003, DBAdapter.GetTextField(d, "Barcode"));
-			Utils.setCellText(this, 7004, DBAdapter.GetTextField(d, "Location"));
-			Utils.setCellText(this, 7005, DBAdapter.GetTextField(d, "Pack"));
-			Utils.setCellText(this, 7006, DBAdapter.GetTextField(d, "FullShelf"));
-			Utils.setCellText(this, 7007, DBAdapter.GetTextField(d, "ShelfStock"));
-			d.close();
+			Utils.setCellText(this, 7003, DBAdapter.GetTextField(cursor, "Barcode"));
+			Utils.setCellText(this, 7004, DBAdapter.GetTextField(cursor, "Location"));
+			Utils.setCellText(this, 7005, DBAdapter.GetTextField(cursor, "Pack"));
+			Utils.setCellText(this, 7006, DBAdapter.GetTextField(cursor, "FullShelf"));
+			Utils.setCellText(this, 7007, DBAdapter.GetTextField(cursor, "ShelfStock"));
+			cursor.close();
 			selectField(7003);
 		}
 	}
@@ -483,16 +483,16 @@ public class ItemLine extends Activity  implements View.OnClickListener, View.On
 	// ============ קריאת שורה מהמסד ==========
 	private void extractItemRecord(int id) {
 		String sql = "SELECT * FROM Locations WHERE rowid = " + id;
-		Cursor q = DBAdapter.runQuery(sql);
+		Cursor cursor = DBAdapter.runQuery(sql);
 
-		Utils.SetCellText(this, 7001, DBAdapter.GetTextField(q, "ItemKey"));
-		Utils.SetCellText(this, 7002, DBAdapter.GetTextField(q, "ItemName"));
+		Utils.SetCellText(this, 7001, DBAdapter.GetTextField(cursor, "ItemKey"));
+		Utils.SetCellText(this, 7002, DBAdapter.GetTextField(cursor, "ItemName"));
 
-		Utils.SetCellText(this, 7003, DBAdapter.GetTextField(q, "Barcode"));
-		Utils.SetCellText(this, 7004, DBAdapter.GetTextField(q, "Location"));
-		Utils.SetCellText(this, 7005, DBAdapter.GetTextField(q, "Pack"));
-		Utils.SetCellText(this, 7006, DBAdapter.GetTextField(q, "FullShelf"));
-		Utils.SetCellText(this, 7007, DBAdapter.GetTextField(q, "ShelfStock"));
+		Utils.SetCellText(this, 7003, DBAdapter.GetTextField(cursor, "Barcode"));
+		Utils.SetCellText(this, 7004, DBAdapter.GetTextField(cursor, "Location"));
+		Utils.SetCellText(this, 7005, DBAdapter.GetTextField(cursor, "Pack"));
+		Utils.SetCellText(this, 7006, DBAdapter.GetTextField(cursor, "FullShelf"));
+		Utils.SetCellText(this, 7007, DBAdapter.GetTextField(cursor, "ShelfStock"));
 	}
 
 	// ====== שורה חדשה======
@@ -572,25 +572,25 @@ public class ItemLine extends Activity  implements View.OnClickListener, View.On
 	// =========================================================================
 	// =========================================================================
 
-	private void onKeyboardClick(TextView B, int viewId) {
+	private void onKeyboardClick(TextView key, int viewId) {
 		// An activeId below 7003 means no editable field is chosen. The initial 7001 is the item
 		// key cell, so keys are ignored until a detail field is tapped.
 		if (activeId < 7003)
 			return;
 
-		String value = (String) B.getText();
+		String value = (String) key.getText();
 		// מקש מינוס פעיל רק באיתור
 		if (activeId != 7004 && value.contains("-"))
 			return;
 		
 		
-		TextView Q = (TextView) findViewById(activeId);
+		TextView target = (TextView) findViewById(activeId);
 		// The first key after a field is chosen replaces its text, and later keys append. For
 		// example, choosing a field holding 15 and pressing 3 then 4 gives 34.
 		if (clearField) {
-			Q.setText(value);
+			target.setText(value);
 		} else {
-			Q.setText(Q.getText() + value);
+			target.setText(target.getText() + value);
 		}
 		clearField = false;
 	}
@@ -600,15 +600,15 @@ public class ItemLine extends Activity  implements View.OnClickListener, View.On
 		// Like the keys, it leaves the item key cell (7001) alone.
 		if (activeId < 7003)
 			return;
-		TextView Q = (TextView) findViewById(activeId);
-		String s = (String) Q.getText();
+		TextView target = (TextView) findViewById(activeId);
+		String s = (String) target.getText();
 		// A one-character or empty field becomes empty, and longer text loses its last character,
 		// e.g. abc becomes ab. clearField is left unchanged.
 		if (s.length() < 2) {
-			Q.setText("");
+			target.setText("");
 		} else {
 			s = s.substring(0, s.length() - 1);
-			Q.setText(s);
+			target.setText(s);
 		}
 	}
 
@@ -616,8 +616,8 @@ public class ItemLine extends Activity  implements View.OnClickListener, View.On
 	private void onKeyboardClear() {
 		if (activeId < 7003)
 			return;
-		TextView Q = (TextView) findViewById(activeId);
-		Q.setText("");
+		TextView target = (TextView) findViewById(activeId);
+		target.setText("");
 	}
 
 	// =========================================================================

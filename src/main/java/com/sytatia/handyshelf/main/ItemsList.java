@@ -214,15 +214,15 @@ public class ItemsList extends Activity implements View.OnClickListener, View.On
 	
 	/**
 	 * Select an item
-	 * @param row id of the clicked grid row
+	 * @param viewId id of the clicked grid row
 	 * Set the ItemId and ItemKey
 	 */
-	private void selectItem(int row)
+	private void selectItem(int viewId)
 	{
 		// Converts the clicked view id to a grid row index.
-		int r = Grid1.getRowById(row);
-		Common.itemId = Grid1.getRowText(r);
-		Common.itemKey = Grid1.getCellText(r, 3);
+		int row = Grid1.getRowById(viewId);
+		Common.itemId = Grid1.getRowText(row);
+		Common.itemKey = Grid1.getCellText(row, 3);
 		
 		Log.d("ItemsList", "Select..." + Common.itemId);
 		

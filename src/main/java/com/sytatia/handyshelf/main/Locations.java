@@ -30,7 +30,7 @@ import com.sytatia.handyshelf.utils.Utils;
  * and 1009 starts a barcode scan.
  */
 public class Locations extends Activity implements View.OnClickListener, View.OnLongClickListener{
-	private ToneGenerator toneGen1;
+	private ToneGenerator toneGenerator;
 	private LinearLayout root, keyboard;
 	private boolean clearField = true;
 	private Grid Grid1;
@@ -44,7 +44,7 @@ public class Locations extends Activity implements View.OnClickListener, View.On
 	protected void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		toneGen1 = new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME);
+		toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME);
 
 		// The deviceCode must be 0, 1, 10 or 11. Any other value keeps the defaults here but
 		// leaves colWidth null in initGrid.
@@ -338,7 +338,7 @@ public class Locations extends Activity implements View.OnClickListener, View.On
 
 	@Override
 	protected void onDestroy() {
-		toneGen1.release();
+		toneGenerator.release();
 		super.onDestroy();
 	}
 
@@ -390,7 +390,7 @@ public class Locations extends Activity implements View.OnClickListener, View.On
 		// Result code 1 means the scan succeeded. It plays a 150 ms tone, then looks up the
 		// barcode.
 		if(requestCode == 1009 && resultCode == 1) {
-			toneGen1.startTone(ToneGenerator.TONE_CDMA_PIP, 150);
+			toneGenerator.startTone(ToneGenerator.TONE_CDMA_PIP, 150);
 			barcodeScanned();
 			return;
 		}//if

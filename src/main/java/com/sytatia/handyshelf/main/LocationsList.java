@@ -30,10 +30,10 @@ public class LocationsList extends Activity implements View.OnClickListener{
 		root = new LinearLayout(this);
 		root.setBackgroundColor(Color.LTGRAY);
 		root.setOrientation(LinearLayout.VERTICAL);
-		LinearLayout l1 = new LinearLayout(this);
-		l1.setGravity(Gravity.CENTER);
-		l1.addView(Utils.CreateLabel(this, "בחירת האיתור לפריט " + Common.itemKey, HandyColor.ButtonBackColor, Color.BLACK, 480, 40, -1));
-		root.addView(l1);
+		LinearLayout titlePanel = new LinearLayout(this);
+		titlePanel.setGravity(Gravity.CENTER);
+		titlePanel.addView(Utils.CreateLabel(this, "בחירת האיתור לפריט " + Common.itemKey, HandyColor.ButtonBackColor, Color.BLACK, 480, 40, -1));
+		root.addView(titlePanel);
 		// The row ids start at 2000, which is the range handled in onClick.
 		Grid1 = new Grid(this, 3, 285, 2000); 
 		Grid1.setFontSize(Utils.stdFont);

@@ -211,8 +211,8 @@ public class Login extends Activity implements  View.OnClickListener {
 					timer1.postDelayed(this, 1000);
 				} else {
 					LogW.d("ImportUserData", "4...");
-					File f1 = new File(FtpCommon.localFileName);
-					long currentFileSize = f1.length();
+					File localFile = new File(FtpCommon.localFileName);
+					long currentFileSize = localFile.length();
 					LogW.d("ImportUserData", FtpCommon.localFileName
 							+ " : " + Long.toString(currentFileSize));
 					// The multiply is done in long before dividing, e.g. 250000 of 1000000 bytes
@@ -317,8 +317,8 @@ public class Login extends Activity implements  View.OnClickListener {
 		super.onDestroy();
 	}
 
-	private void displayMessage(String Msg) {
-		MsgBox.msgText = Msg;
+	private void displayMessage(String message) {
+		MsgBox.msgText = message;
 		MsgBox.msgBackColor = 0xFFC0FFFF;
 		MsgBox.msgTitle = "תקלה ברישום משתמש";
 		Intent msgBoxIntent = new Intent(this, MsgBox.class);

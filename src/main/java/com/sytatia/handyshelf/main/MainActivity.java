@@ -313,10 +313,10 @@ public class MainActivity extends Activity
 		{
 			DownloadApk();
 			
-		    Intent intentt = new Intent(Intent.ACTION_VIEW);
-		    intentt.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + 
+		    Intent installIntent = new Intent(Intent.ACTION_VIEW);
+		    installIntent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + 
 		    			"/Handysel/HandyShelf.apk")), "application/vnd.android.package-archive");
-		    startActivity(intentt);
+		    startActivity(installIntent);
 
 			finish();
 		}
@@ -335,10 +335,10 @@ public class MainActivity extends Activity
 			Log.d("MainActivity.onActivityResult", appName);
 			Utils.DownloadApk(appName);
 			
-		    Intent intentt = new Intent(Intent.ACTION_VIEW);
-		    intentt.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + 
+		    Intent installIntent = new Intent(Intent.ACTION_VIEW);
+		    installIntent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + 
 		    			"/Handysel/" + appName + ".apk")), "application/vnd.android.package-archive");
-		    startActivity(intentt);
+		    startActivity(installIntent);
 		}
 	}
 		

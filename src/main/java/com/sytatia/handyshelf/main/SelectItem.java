@@ -160,9 +160,9 @@ public class SelectItem extends Activity implements OnClickListener,
 	
 	private void selectRow(final int id)
     { 
-		int rowId = Grid1.getRowById(id);
+		int row = Grid1.getRowById(id);
 		
-		Common.itemKey = Grid1.getCellText(rowId, 5);
+		Common.itemKey = Grid1.getCellText(row, 5);
 
 		String sql = "SELECT * FROM TempLocations WHERE ItemKey = '" + 
 									Common.itemKey.replace("'", "''") + "'";
@@ -172,11 +172,11 @@ public class SelectItem extends Activity implements OnClickListener,
 		for (int i = 0; i < c.getCount(); i++) {
 		    c.moveToPosition(i);
 		    
-		    int t = DBAdapter.GetIntField(c, "Type");
-		    int ID = DBAdapter.GetIntField(c, "ID");
+		    int type = DBAdapter.GetIntField(c, "Type");
+		    int sourceId = DBAdapter.GetIntField(c, "ID");
 		    
-		    if (t == 2) addFromLocations(ID);
-		    if (t == 3) addFromItems(ID);
+		    if (type == 2) addFromLocations(sourceId);
+		    if (type == 3) addFromItems(sourceId);
    	    }
 		c.close();
    		quitSearch(1);
@@ -201,11 +201,11 @@ public class SelectItem extends Activity implements OnClickListener,
     
 	private void selectRow1(final int id)
     {
-		int rowId = Grid1.getRowById(id);
-		Common.itemKey = Grid1.getCellText(rowId, 5);
-		Common.barcode = Grid1.getCellText(rowId, 3);
-		Common.location = Grid1.getCellText(rowId, 2);
-		Common.pack = Grid1.getCellText(rowId, 1);
+		int row = Grid1.getRowById(id);
+		Common.itemKey = Grid1.getCellText(row, 5);
+		Common.barcode = Grid1.getCellText(row, 3);
+		Common.location = Grid1.getCellText(row, 2);
+		Common.pack = Grid1.getCellText(row, 1);
 
 		String sql = "SELECT ID, Type FROM TempLocations " +
 						"WHERE ItemKey = '" + Common.itemKey.replace("'", "''") + 
@@ -214,12 +214,12 @@ public class SelectItem extends Activity implements OnClickListener,
 						"' AND Pack = CAST('" + Common.pack.replace("'", "''") + "' AS NUMERIC)";
 		
 		Cursor c = DBAdapter.runQuery(sql);
-	    int t = DBAdapter.GetIntField(c, "Type");
-	    int ID = DBAdapter.GetIntField(c, "ID");
+	    int type = DBAdapter.GetIntField(c, "Type");
+	    int sourceId = DBAdapter.GetIntField(c, "ID");
 
-	    if (t == 1) quitSearch(ID);
-	    if (t == 2) selectFromLocations(ID);
-	    if (t == 3) selectNewLocation(ID);
+	    if (type == 1) quitSearch(sourceId);
+	    if (type == 2) selectFromLocations(sourceId);
+	    if (type == 3) selectNewLocation(sourceId);
     }
 	
 	private void selectFromLocations(int id)

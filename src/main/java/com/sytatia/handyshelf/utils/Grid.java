@@ -64,9 +64,9 @@ public class Grid {
 		activity = act;
 	}
 
-	public Grid(Activity act, int nCols, int viewHheight, int firstId) {
+	public Grid(Activity act, int nCols, int viewHeight, int firstId) {
 		activity = act;
-		createGrid(act, nCols, viewHheight, firstId);
+		createGrid(act, nCols, viewHeight, firstId);
 	}
 
 	public void createGrid(Activity act, int cols, int viewHeight, int firstId) {
@@ -439,9 +439,9 @@ public class Grid {
 
 		// Size in inches is pixels over dots per inch; a diagonal over 6 inches adds 10 to device,
 		// landscape adds 1.
-		float x = dm.heightPixels / dm.ydpi;
-		float y = dm.widthPixels / dm.xdpi;
-		double diagonalInches = Math.sqrt(y * y + x * x);
+		float yInches = dm.heightPixels / dm.ydpi;
+		float xInches = dm.widthPixels / dm.xdpi;
+		double diagonalInches = Math.sqrt(xInches * xInches + yInches * yInches);
 		if (diagonalInches > 6)
 			device += 10;
 		if (myWidth > myHeight)

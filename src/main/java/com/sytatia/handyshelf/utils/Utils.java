@@ -518,13 +518,13 @@ public class Utils {
         return holder;
     }
 
-    public static LinearLayout createBrowseCmd(Activity activity, Drawable drage, Drawable prev) {
+    public static LinearLayout createBrowseCmd(Activity activity, Drawable next, Drawable prev) {
         LinearLayout hView = new LinearLayout(activity);
         hView.setGravity(Gravity.RIGHT);
         TextView vView = new TextView(activity);
         vView.setWidth((int) (90.0F * wFactor));
         vView.setHeight((int) (70.0F * hFactor));
-        vView.setBackgroundDrawable(drage);
+        vView.setBackgroundDrawable(next);
         vView.setId(2001);
         vView.setOnClickListener((OnClickListener) activity);
         hView.addView(vView);
