@@ -56,29 +56,29 @@ public class MsgboxYesNo extends Activity  implements View.OnClickListener{
 		btnPnl.setGravity(Gravity.CENTER);
 		
 		//row 1
-		LinearLayout p3 = new LinearLayout(this);
-		p3.setGravity(Gravity.CENTER);
+		LinearLayout buttonRow = new LinearLayout(this);
+		buttonRow.setGravity(Gravity.CENTER);
 		
 		//Button-No-------------------------------------
-		Button b2 = new Button(this);
-		b2.setMinimumWidth((int)(100*Utils.wFactor));
-		b2.setTextSize(Utils.stdFont);
-		b2.setText("לא");
-		b2.setId(2);
-		b2.setOnClickListener(this);
+		Button noButton = new Button(this);
+		noButton.setMinimumWidth((int)(100*Utils.wFactor));
+		noButton.setTextSize(Utils.stdFont);
+		noButton.setText("לא");
+		noButton.setId(2);
+		noButton.setOnClickListener(this);
 		
 		// No is added before Yes, so it comes first in the row.
-		p3.addView(b2);
+		buttonRow.addView(noButton);
 		
 		//Button-Yes-------------------------------------
-		Button b1 = new Button(this);
-		b1.setMinimumWidth((int)(100*Utils.wFactor));
-		b1.setTextSize(18);
-		b1.setText("כן");
-		b1.setId(1);
-		b1.setOnClickListener(this);
-		p3.addView(b1);
-		btnPnl.addView(p3);
+		Button yesButton = new Button(this);
+		yesButton.setMinimumWidth((int)(100*Utils.wFactor));
+		yesButton.setTextSize(18);
+		yesButton.setText("כן");
+		yesButton.setId(1);
+		yesButton.setOnClickListener(this);
+		buttonRow.addView(yesButton);
+		btnPnl.addView(buttonRow);
 		pnl1.addView(btnPnl);
 		
 		setContentView(pnl1);
